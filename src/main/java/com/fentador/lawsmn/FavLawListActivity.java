@@ -1,0 +1,250 @@
+package com.fentador.lawsmn;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.j256.ormlite.android.apptools.OrmLiteBaseActivity;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.fentador.lawsmn.model.TableLaw;
+import com.fentador.lawsmn.widget.IndexableListView;
+
+import java.sql.SQLException;
+
+/**
+ * Lists the active, saved laws of CacheManager.selectedCat. When CacheManager.sortAZ is set they
+ * are sorted by name with a letter index; otherwise they are sorted by validation date with a year
+ * index.
+ */
+public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
+
+	ContentAdapter adapter;
+	ContentAdapterYear adapterY;
+	IndexableListView lv;
+	ImageView btnBack, btnSort;
+	Dao<TableLaw, Integer> daoCategory;
+	Dao<TableLaw, Integer> daoLaw;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_lawlist);
+		
+		try{
+			daoCategory = getHelper().getTableLawDao();
+			daoLaw = getHelper().getTableLawDao();
+			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		
+		this.btnBack = ((ImageView) super.findViewById(R.id.btnBack));
+		this.btnSort = ((ImageView) findViewById(R.id.btnSort));
+		
+		this.btnBack.setOnTouchListener(new View.OnTouchListener()
+		{
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The button dims to alpha 102 of 255
+				// (40%) while pressed and restores on release.
+				if (event.getAction() == 0) 
+				{
+					if (v == FavLawListActivity.this.btnBack) 
+						FavLawListActivity.this.btnBack.setAlpha(102);
+				}
+				if (event.getAction() == 1) 
+				{
+					if (v == FavLawListActivity.this.btnBack) 
+					{
+						FavLawListActivity.this.btnBack.setAlpha(255);
+						FavLawListActivity.this.finish();
+					}
+				}
+				return true;
+			}
+		});
+		
+		this.btnSort.setOnTouchListener(new View.OnTouchListener()
+		{
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				if (event.getAction() == 0) 
+				{
+					if (v == FavLawListActivity.this.btnSort) 
+						FavLawListActivity.this.btnSort.setAlpha(102);
+				}
+				if (event.getAction() == 1) 
+				{
+					if (v == FavLawListActivity.this.btnSort) 
+					{
+						FavLawListActivity.this.btnSort.setAlpha(255);
+						// sortAZ is static, so the chosen order carries into the restarted
+						// activity and other screens. The icon always shows the other order, the
+						// one a tap switches to.
+						CacheManager.sortAZ = !CacheManager.sortAZ;
+						if(!CacheManager.sortAZ){
+							FavLawListActivity.this.btnSort.setImageResource(R.drawable.alphabetsort);
+						}else{
+							FavLawListActivity.this.btnSort.setImageResource(R.drawable.datesort);
+						}
+						// Restart the activity to reload with the new sort order
+						Intent i = getIntent();
+						startActivity(i);
+						finish();
+					}
+				}
+				return true;
+			}
+		});
+
+		this.lv = ((IndexableListView) super.findViewById(R.id.listView1));
+		
+		if(!CacheManager.sortAZ){
+			btnSort.setImageResource(R.drawable.alphabetsort);
+		}else{
+			btnSort.setImageResource(R.drawable.datesort);
+		}
+		
+		// From Honeycomb on, execute() runs tasks one at a time. The pool executor lets this load
+		// run beside other tasks.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
+		{
+			new loadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,(Void[]) null);
+		}else{
+			new loadData().execute((Void[]) null);
+		}
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		
+		// Reloads only when CacheManager.selectedLaw is set, as the item click below does.
+		if(CacheManager.selectedLaw != null){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
+			{
+				new loadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+			}else{
+				new loadData().execute((Void[]) null);
+			}  
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	private class loadData extends AsyncTask<Void, Void, Void> {
+		Dialog pd;
+		
+		  @Override
+		  protected void onPreExecute() {
+		     super.onPreExecute();
+		     pd = new Dialog(FavLawListActivity.this, R.style.LoadDialog);
+			 pd.setCancelable(false);
+			 View view = getLayoutInflater().inflate(R.layout.load_dialog, null);
+			 pd.setContentView(view);
+			 pd.show();
+		  }
+		
+		   @Override
+		   protected Void doInBackground(Void... params) {
+			   
+			   String firstChar = "";
+			   CacheManager.list.clear();
+			   QueryBuilder<TableLaw, Integer> query = daoLaw.queryBuilder();
+			   try {
+				// The flags are compared as the strings "1". selectedCat must be set before this
+				// activity starts, because a null throws outside the SQLException handler.
+				query.where().eq("cat_id", "" + CacheManager.selectedCat.getCat_id()).and().eq("law_isActive", "1").and().eq("law_isSaved", "1");
+				if(CacheManager.sortAZ){
+					// NOCASE ignores ASCII case when sorting. The section string then gets one
+					// character per change of first letter: "Abc", "Axe", "Bee" give "AB". An
+					// empty name throws in substring.
+					query.orderByRaw("law_name COLLATE NOCASE");
+					CacheManager.list = daoLaw.query(query.prepare());
+					CacheManager.section = "";
+					for(TableLaw item : CacheManager.list){
+						String fChar = item.getLaw_name().substring(0, 1);
+						if(!firstChar.equals(fChar)){
+							CacheManager.section = CacheManager.section + fChar;
+							firstChar = fChar;
+						}
+					}
+				}else{
+					// Dates sort as text, which assumes a year-first format. Each change in the
+					// first four characters adds a year: "2015-03-01" gives "2015".
+					query.orderByRaw("law_validate_date COLLATE NOCASE");
+					CacheManager.list = daoLaw.query(query.prepare());
+					// Cleared in place because ContentAdapterYear holds this list object. section
+					// above is reassigned instead, since ContentAdapter copies the string when it
+					// is built.
+					CacheManager.sectionYear.clear();
+					for(TableLaw item : CacheManager.list){
+						String fChar = item.getLaw_validate_date().substring(0, 4);
+						if(!firstChar.equals(fChar)){
+							CacheManager.sectionYear.add(fChar);
+							firstChar = fChar;
+						}
+					}
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+
+		      return null;
+		   }
+
+		   @Override
+		   protected void onPostExecute(Void result) {
+		      super.onPostExecute(result);
+		      // The adapter must match the section data that doInBackground built for the same
+		      // sortAZ value.
+		      if(CacheManager.sortAZ){
+		    	  FavLawListActivity.this.adapter = new ContentAdapter(FavLawListActivity.this, R.layout.lawlist_item, CacheManager.list);
+		    	  FavLawListActivity.this.lv.setAdapter(FavLawListActivity.this.adapter);
+		      }else{
+		    	  FavLawListActivity.this.adapterY = new ContentAdapterYear(FavLawListActivity.this, R.layout.lawlist_item, CacheManager.list);
+		    	  FavLawListActivity.this.lv.setAdapter(FavLawListActivity.this.adapterY);		    	  
+		      }
+		      FavLawListActivity.this.lv.setFastScrollEnabled(true);
+		      
+		      // Clicks are wired only when there are rows. An empty result shows the empty-state
+		      // footer instead.
+		      if(CacheManager.list.size() != 0){
+			      FavLawListActivity.this.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			      {
+			        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			        {
+			        	// position indexes CacheManager.list directly. This holds only while the
+			        	// list has rows, in which case no footer was added.
+			        	CacheManager.selectedLaw = CacheManager.list.get(position);
+			        	CacheManager.selectedLawIndex = position;
+			        	Intent intent = new Intent(FavLawListActivity.this, LawActivity.class);
+			        	startActivity(intent);
+			        }
+			      });
+		      }else{
+		    	  LayoutInflater layoutInflater = (LayoutInflater)getSystemService(FavLawListActivity.LAYOUT_INFLATER_SERVICE);
+		          View footer = layoutInflater.inflate(R.layout.lawlist_empty, null, false);
+		          FavLawListActivity.this.lv.addFooterView(footer);
+		      }
+		      pd.dismiss();
+		   }
+		  }
+}
