@@ -166,7 +166,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	
 	private boolean checkDataBase() {
         // This path and file name must match the ones copyDataBase writes.
-        File dbFile = new File("//data//data//com.fentador.lawsmn//databases//" + "lawsmn_db.db");
+        File dbFile = getDatabasePath("lawsmn_db.db");
         return dbFile.exists();
     }
 	
@@ -176,8 +176,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	public void copyDataBase() throws IOException {
         InputStream databaseInput = getAssets().open("lawsmn_db.db");
 
-        String databaseName = "//data//data//com.fentador.lawsmn//databases//" + "lawsmn_db.db";
-        File f = new File("//data//data//com.fentador.lawsmn//databases//");
+        String databaseName = getDatabasePath("lawsmn_db.db").getPath();
+        File f = getDatabasePath("lawsmn_db.db").getParentFile();
         if (!f.exists()) {
             // mkdir creates only the last directory, so the app data directory must already exist.
             f.mkdir();
