@@ -408,6 +408,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						CacheManager.selectedLaw = CacheManager.list
 								.get(position);
 						CacheManager.selectedLawIndex = position;
+						CacheManager.selectedCat = CacheManager.selectedLaw.getTablecategory();
 						Intent intent = new Intent(SearchListActivity.this,
 								LawActivity.class);
 						startActivity(intent);
@@ -560,6 +561,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						CacheManager.selectedLaw = CacheManager.list
 								.get(position);
 						CacheManager.selectedLawIndex = position;
+						CacheManager.selectedCat = CacheManager.selectedLaw.getTablecategory();
 						Intent intent = new Intent(SearchListActivity.this,
 								LawActivity.class);
 						startActivity(intent);
@@ -687,6 +689,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						CacheManager.selectedLaw = CacheManager.list
 								.get(position);
 						CacheManager.selectedLawIndex = position;
+						CacheManager.selectedCat = CacheManager.selectedLaw.getTablecategory();
 						Intent intent = new Intent(SearchListActivity.this,
 								LawActivity.class);
 						startActivity(intent);

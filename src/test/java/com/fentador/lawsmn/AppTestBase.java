@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,10 +109,19 @@ public abstract class AppTestBase {
 		return rows;
 	}
 
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	static void click(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
 	private static String text(View row) {
 		StringBuilder sb = new StringBuilder();
 		for (int id : new int[] { R.id.name, R.id.number })
-			if (row.findViewById(id) != null && row.findViewById(id).getVisibility() == View.VISIBLE)
+			if (row.findViewById(id) != null && ((TextView) row.findViewById(id)).length() > 0)
 				sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
 		return sb.toString();
 	}
