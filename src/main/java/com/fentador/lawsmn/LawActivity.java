@@ -425,7 +425,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                                         e.printStackTrace();
                                     }
                                 }
-                                CacheManager.addTableAnnexList(lawID, CacheManager.listAnnex);
+                                CacheManager.addTableAnnexList(lawID, new ArrayList<TableAnnex>(CacheManager.listAnnex));
                             }
 
                         } catch (JSONException e) {
@@ -442,7 +442,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                 content = CacheManager.getTableContent(lawID);
                 if (CacheManager.getTableAnnexList(lawID) != null) {
                     CacheManager.listAnnex.clear();
-                    CacheManager.listAnnex = CacheManager.getTableAnnexList(lawID);
+                    CacheManager.listAnnex = new ArrayList<TableAnnex>(CacheManager.getTableAnnexList(lawID));
                 }
             }
 

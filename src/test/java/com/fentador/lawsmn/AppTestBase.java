@@ -51,6 +51,9 @@ public abstract class AppTestBase {
 		}
 		DaoManager.clearCache();
 		CacheManager.clearAllCache();
+		CacheManager.tableContentCache.clear();
+		CacheManager.tableAnnexListCache.clear();
+		CacheManager.tableAnnexContentCache.clear();
 		CacheManager.searchText = "";
 		CacheManager.sortAZ = true;
 		CacheManager.selectedCat = null;

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StubApiServer {
-	/** Each request as "METHOD path?query" (query decoded), in order. */
+	/** Each request as "METHOD path?params" (the query, or a POST's form, decoded), in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final JSONObject data;
 	private final HttpServer server;
@@ -53,11 +53,12 @@ public class StubApiServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
-			Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
 			String path = exchange.getRequestURI().getPath();
-			if ("POST".equals(exchange.getRequestMethod()))
-				q.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-			requests.add(exchange.getRequestMethod() + " " + path + "?" + decode(exchange.getRequestURI().getRawQuery()));
+			String raw = "POST".equals(exchange.getRequestMethod())
+					? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+					: exchange.getRequestURI().getRawQuery();
+			Map<String, String> q = params(raw);
+			requests.add(exchange.getRequestMethod() + " " + path + "?" + decode(raw));
 			String f = q.containsKey("f") ? q.get("f") : "";
 			if (path.equals("/api.php") && f.equals("GetAllUpdate"))
 				send(exchange, 200, "application/json", new JSONObject()

@@ -230,7 +230,7 @@ public class TableCategory {
      * @param favtablelaws
      * Saved laws of this category
      */
-    @ForeignCollectionField
+    @ForeignCollectionField(foreignFieldName = "favtablecategory")
     private ForeignCollection<TableLaw> favtablelaws;
     public ForeignCollection<TableLaw> getFavtablelaws() {
         return favtablelaws;
