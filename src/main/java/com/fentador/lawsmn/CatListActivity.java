@@ -83,11 +83,14 @@ public class CatListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TableCategory category = (TableCategory) parent.getItemAtPosition(position);
-				try {
-					listSub = daoCategory.queryBuilder().orderBy("cat_orderby", true).where()
-							.eq("parent_id", new SelectArg("" + category.getCat_id())).query();
-				} catch (SQLException e) {
-					e.printStackTrace();
+				// Only a top-level category is asked for sub-categories; the list has two levels.
+				if (!isSub) {
+					try {
+						listSub = daoCategory.queryBuilder().orderBy("cat_orderby", true).where()
+								.eq("parent_id", new SelectArg("" + category.getCat_id())).query();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
 				}
 				if (!isSub && listSub.size() > 0) {
 					isSub = true;

@@ -60,6 +60,7 @@ public class StubApiServer {
 			Map<String, String> q = params(raw);
 			requests.add(exchange.getRequestMethod() + " " + path + "?" + decode(raw));
 			String f = q.containsKey("f") ? q.get("f") : "";
+			JSONObject pageLaw = path.startsWith("/law/") ? find("law", "id", path.substring(5).replace(".pdf", "")) : null;
 			if (path.equals("/api.php") && f.equals("GetAllUpdate"))
 				send(exchange, 200, "application/json", new JSONObject()
 						.put("category", updatedAfter("category", q.get("category_last_modified_date"), "id", "parent_id", "name", "type", "orderby", "created_at", "updated_at"))
@@ -86,11 +87,10 @@ public class StubApiServer {
 				send(exchange, 200, "application/json", new JSONObject().put("GetLawEpubResult", new JSONObject()
 						.put("page", url() + "/law/" + q.get("law_id"))
 						.put("pdf_link", url() + "/law/" + q.get("law_id") + ".pdf")));
-			else if (path.startsWith("/law/") && find("law", "id", path.substring(5).replace(".pdf", "")) != null) {
-				JSONObject law = find("law", "id", path.substring(5).replace(".pdf", ""));
+			else if (pageLaw != null)
 				send(exchange, 200, path.endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8",
-						"<h1>" + law.getString("name") + "</h1>" + law.getString("content"));
-			} else
+						"<h1>" + pageLaw.getString("name") + "</h1>" + pageLaw.getString("content"));
+			else
 				send(exchange, 404, "text/plain", "not found");
 		} catch (JSONException e) {
 			send(exchange, 500, "text/plain", e.toString());
