@@ -190,7 +190,11 @@ public class ActivityShare extends Activity {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(reference);
                         Cursor cursor = downloadManager.query(query);
-                        cursor.moveToFirst();
+                        // A download cancelled from its notification is gone from the query.
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            return;
+                        }
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         String downloadLocalUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));

@@ -24,8 +24,8 @@ public class ContentAdapterYear extends ArrayAdapter<TableLaw> implements Sectio
 	private final Activity context;
     private final List<TableLaw> List;
     /**
-     * This holds the same list object, not a copy. Because FavLawListActivity clears and refills
-     * that list in place, this adapter sees the new years.
+     * The years list current when this adapter is built. FavLawListActivity and SearchListActivity
+     * put a new list there on each load and then build a new adapter.
      */
     private List<String> mSections = CacheManager.sectionYear;
     static class ViewHolder {

@@ -19,6 +19,7 @@ import com.fentador.lawsmn.model.TableLaw;
 import com.fentador.lawsmn.widget.IndexableListView;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 /**
  * Lists the active, saved laws of CacheManager.selectedCat. When CacheManager.sortAZ is set they
@@ -166,7 +167,8 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 		   protected Void doInBackground(Void... params) {
 			   
 			   String firstChar = "";
-			   CacheManager.list.clear();
+			   // A new list: the shown adapter keeps the old one until onPostExecute replaces it.
+			   CacheManager.list = new ArrayList<TableLaw>();
 			   QueryBuilder<TableLaw, Integer> query = daoLaw.queryBuilder();
 			   try {
 				// The flags are compared as the strings "1". selectedCat must be set before this
@@ -191,10 +193,9 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 					// first four characters adds a year: "2015-03-01" gives "2015".
 					query.orderByRaw("law_validate_date COLLATE NOCASE");
 					CacheManager.list = daoLaw.query(query.prepare());
-					// Cleared in place because ContentAdapterYear holds this list object. section
-					// above is reassigned instead, since ContentAdapter copies the string when it
-					// is built.
-					CacheManager.sectionYear.clear();
+					// A new list, like section above, because the shown ContentAdapterYear still
+					// reads the old one.
+					CacheManager.sectionYear = new ArrayList<String>();
 					for(TableLaw item : CacheManager.list){
 						String fChar = item.getLaw_validate_date().substring(0, 4);
 						if(!firstChar.equals(fChar)){
@@ -240,9 +241,12 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 			        }
 			      });
 		      }else{
+		    	  // The rows' listener of an earlier load would index the now empty list.
+		    	  FavLawListActivity.this.lv.setOnItemClickListener(null);
 		    	  LayoutInflater layoutInflater = (LayoutInflater)getSystemService(FavLawListActivity.LAYOUT_INFLATER_SERVICE);
 		          View footer = layoutInflater.inflate(R.layout.lawlist_empty, null, false);
-		          FavLawListActivity.this.lv.addFooterView(footer);
+		          if (FavLawListActivity.this.lv.getFooterViewsCount() == 0)
+		        	  FavLawListActivity.this.lv.addFooterView(footer);
 		      }
 		      pd.dismiss();
 		   }

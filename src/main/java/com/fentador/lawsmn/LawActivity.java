@@ -184,6 +184,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
+                        tablecontent = null;
                     } else {
                         btnSave.setImageResource(R.drawable.favsaved);
                         isSaved = 1;
@@ -373,7 +374,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                         1);
 
                 Log.d("Response: ", "> " + lawID + "~~~~~" + jsonStr);
-                int indexOfFirstBraces = jsonStr.indexOf("{");
+                int indexOfFirstBraces = jsonStr != null ? jsonStr.indexOf("{") : -1;
                 if (indexOfFirstBraces >= 0) {
                     Log.i("indexOfFirstBraces", indexOfFirstBraces + "");
                     jsonStr = jsonStr.replace(jsonStr.substring(0, indexOfFirstBraces), "");
@@ -453,6 +454,19 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            // No content came back: show the back panel, as when offline, and cache nothing.
+            if (content == null) {
+                backPanel.setVisibility(View.VISIBLE);
+                btnButsah.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                        backPanel.setVisibility(View.GONE);
+                    }
+                });
+                return;
+            }
             if (CacheManager.getTableContent(lawID) == null)
                 CacheManager.addTableContent(lawID, content);
 

@@ -110,6 +110,9 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		else
 			btnSort.setImageResource(R.drawable.datesort);
 
+		// The list is loaded anew, so the index of a law opened from an earlier list is stale.
+		CacheManager.selectedLaw = null;
+
 		// load data background
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new loadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -119,7 +122,7 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 	@Override
 	protected void onRestart() {
-		super.onResume();
+		super.onRestart();
 
 		// Copies the saved flag from the law opened in LawActivity back into its list entry, then
 		// refreshes whichever adapter matches the current order. selectedLawIndex must still index

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.fentador.lawsmn.model.TableLaw;
 import com.fentador.lawsmn.widget.IndexableListView;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -135,6 +137,9 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			lv.setAdapter(adapterY);
 		}
 
+		// The list is loaded anew below, so the index of a law opened from an earlier one is stale.
+		CacheManager.selectedLaw = null;
+
 		// Title searches run locally; content searches use the online API,
 		// or only the saved laws when there is no connection.
 		if (!CacheManager.isBigSearch) {
@@ -186,6 +191,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						if (etext.getText().length() > 1) {
 							CacheManager.searchText = etext.getText()
 									.toString();
+							CacheManager.selectedLaw = null;
 							// loadData reads isBigSearch itself, so this search adds the
 							// big-search filters when that flag is set.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -296,7 +302,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			CacheManager.list.clear();
+			CacheManager.list = new ArrayList<TableLaw>();
 			QueryBuilder<TableLaw, Integer> qb = daoLaw.queryBuilder();
 			try {
 				if (CacheManager.isBigSearch) {
@@ -348,8 +354,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				// list is sorted by name, and every name must be non-empty.
 				if (CacheManager.sortAZ) {
 					qb.orderByRaw("law_name COLLATE NOCASE");
-					// The query result replaces the list object rather than filling the cleared
-					// one.
+					// The query result replaces the list object.
 					CacheManager.list = daoLaw.query(qb.prepare());
 					CacheManager.section = "";
 					String ss = "";
@@ -363,7 +368,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				} else {
 					qb.orderByRaw("law_validate_date COLLATE NOCASE");
 					CacheManager.list = daoLaw.query(qb.prepare());
-					CacheManager.sectionYear.clear();
+					CacheManager.sectionYear = new ArrayList<String>();
 					String ss = "";
 					for (TableLaw law : CacheManager.list) {
 						// The year key is the first four characters of the validate date, so
@@ -418,6 +423,8 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				if (lv.getFooterViewsCount() > 0)
 					lv.removeFooterView(footerView);
 			} else {
+				// The listener of an earlier search's rows would index the now empty list.
+				lv.setOnItemClickListener(null);
 				if (lv.getFooterViewsCount() == 0)
 					lv.addFooterView(footerView);
 			}
@@ -445,7 +452,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			CacheManager.list.clear();
+			CacheManager.list = new ArrayList<TableLaw>();
 			daoLaw.queryBuilder();
 			ServiceHandler sh = new ServiceHandler();
 			// With no category chosen, the literal text "null" is sent as the category.
@@ -454,7 +461,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				cat = CacheManager.sCat.getCat_id() + "";
 			String jsonStr = sh.makeServiceCall(
 					"https://www.legalinfo.mn/api.php?f=AdvancedSearch"
-							+ "&SearchText=" + CacheManager.searchText
+							+ "&SearchText=" + Uri.encode(CacheManager.searchText)
 							+ "&category=" + cat + "&law_isvalid="
 							+ CacheManager.sActive + "&law_validated_date="
 							+ CacheManager.sDate + "&akt_number="
@@ -521,7 +528,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 								rhs.getLaw_validate_date());
 					}
 				});
-				CacheManager.sectionYear.clear();
+				CacheManager.sectionYear = new ArrayList<String>();
 				String ss = "";
 				for (TableLaw law : CacheManager.list) {
 					String nns = law.getLaw_validate_date().substring(0, 4);
@@ -599,7 +606,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			CacheManager.list.clear();
+			CacheManager.list = new ArrayList<TableLaw>();
 			QueryBuilder<TableLaw, Integer> qb = daoLaw.queryBuilder();
 			try {
 
@@ -651,7 +658,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				} else {
 					qb.orderByRaw("law_validate_date COLLATE NOCASE");
 					CacheManager.list = daoLaw.query(qb.prepare());
-					CacheManager.sectionYear.clear();
+					CacheManager.sectionYear = new ArrayList<String>();
 					String ss = "";
 					for (TableLaw law : CacheManager.list) {
 						String nns = law.getLaw_validate_date().substring(0, 4);

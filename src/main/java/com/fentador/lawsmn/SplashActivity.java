@@ -203,6 +203,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	 * category.
 	 */
 	private class GetDatas extends AsyncTask<Void, Void, Void> {
+		boolean synced;
 
 		@Override
 		protected void onPreExecute() {
@@ -220,8 +221,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(buildURL, 1);
 
-			// With a null response nothing is written, but onPostExecute still stamps new sync
-			// dates.
+			// With a null response nothing is written, and onPostExecute keeps the old sync dates.
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
@@ -278,12 +278,13 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						}
 						else
 						{
-							// Updates refresh only parent_id; the parentcategory reference keeps
-							// its old value.
+							// Updates refresh parent_id and, when the parent is stored, its link.
 							if(catParentID.equals("null")){
 								categoryCache.setParent_id(null);
+								categoryCache.setParentcategory(null);
 							}else{
 								categoryCache.setParent_id(catParentID);
+								categoryCache.setParentcategory(daoCategory.queryForEq("cat_id", Integer.parseInt(catParentID)).size() > 0 ? daoCategory.queryForEq("cat_id", Integer.parseInt(catParentID)).get(0) : null);
 							}
 							categoryCache.setCat_name(catName);
 							categoryCache.setCat_type(catType);
@@ -332,6 +333,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 							daoLaw.create(tableLaw);
 						}else{
 							//UPDATE
+							lawCache.setCat_id(Integer.parseInt(lawCatID));
+							lawCache.setTablecategory(daoCategory.queryForEq("cat_id", Integer.parseInt(lawCatID)).size() > 0 ? daoCategory.queryForEq("cat_id", Integer.parseInt(lawCatID)).get(0) : null);
 							lawCache.setLaw_number(lawNumber);
 							lawCache.setLaw_name(lawName);
 							lawCache.setLaw_last_mod_date(lawUPdatedAT);
@@ -366,6 +369,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						// After a failed count the row is still updated with its previous count.
 						daoCategory.update(tc);
 					}
+					synced = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (SQLException e) {
@@ -384,13 +388,14 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			
 			try{
 				// The device clock, not the server's, becomes the lower bound for the next sync
-				// request.
+				// request, once a sync has gone through.
 				TableUpdate tu = daoUpdate.queryForId(1);
 				DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date currentDate = new Date();
 				tu.setCat_date("" + sdf.format(currentDate));
 				tu.setLaw_date("" + sdf.format(currentDate));
-				daoUpdate.update(tu);
+				if (synced)
+					daoUpdate.update(tu);
 			}catch(SQLException e){
 				e.printStackTrace();
 			}

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -19,6 +22,10 @@ import com.fentador.lawsmn.model.TableLaw;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 browse, J3 law list, J8 title search, J9 advanced search. */
@@ -98,6 +105,14 @@ public class CategoryScreenTest extends AppTestBase {
 		search.findViewById(R.id.btnCancel).performClick();
 		assertEquals("", field.getText().toString());
 		assertEquals("", CacheManager.searchText);
+
+		// A shorter law list opened next forgets the search's row, also on coming back to it.
+		click(list(catList), 1);
+		click(list(catList), 0);
+		ActivityController<LawListActivity> lawList = Robolectric.buildActivity(LawListActivity.class, nextStarted(catList)).setup();
+		settle();
+		lawList.pause().stop().restart().start().resume();
+		assertEquals(2, list(lawList.get()).getCount());
 	}
 
 	CatListActivity advanced(String type, int category, String date, String number, String text) throws Exception {
@@ -139,6 +154,69 @@ public class CategoryScreenTest extends AppTestBase {
 		assertEquals("GET /api.php?f=AdvancedSearch&SearchText=зохицуулна&category=null&law_isvalid=1"
 				+ "&law_validated_date=0000-00-00&akt_number=", server.requests.get(server.requests.size() - 1));
 		assertEquals(Arrays.asList("Авлигын эсрэг хууль", "Банкны тухай"), rows(list(search)));
+
+		// "&" stays in the search text instead of starting another parameter.
+		((EditText) catList.findViewById(R.id.editText1)).setText("хууль & журам");
+		catList.findViewById(R.id.btnSearch).performClick();
+		search = open(SearchListActivity.class, nextStarted(catList));
+		assertEquals(Arrays.asList("Журам батлах тухай тогтоол 101"), rows(list(search)));
+	}
+
+	static void search(Activity activity, String text) {
+		((EditText) activity.findViewById(R.id.editText1)).setText(text);
+		((EditText) activity.findViewById(R.id.editText1)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	@Test
+	public void aNewSearchLeavesTheShownRowsUntilItsResultsArrive() throws Exception {
+		CatListActivity catList = startApp();
+		search(catList, "тухай");
+		SearchListActivity search = open(SearchListActivity.class, nextStarted(catList));
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ListAdapter shown = list(search).getAdapter();
+		search(search, "хууль");
+		background.runAll();
+		assertEquals(6, shown.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, list(search).getCount());
+
+		// An online content search opens over the rows of the last search.
+		catList.findViewById(R.id.btnAdvanced).performClick();
+		((RadioButton) catList.findViewById(R.id.rbContent)).setChecked(true);
+		((EditText) catList.findViewById(R.id.editText1)).setText("зохицуулна");
+		catList.findViewById(R.id.btnSearch).performClick();
+		SearchListActivity content = Robolectric.buildActivity(SearchListActivity.class, nextStarted(catList)).setup().get();
+		shown = list(content).getAdapter();
+		background.runAll();
+		assertEquals(3, shown.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Авлигын эсрэг хууль", "Банкны тухай"), rows(list(content)));
+	}
+
+	@Test
+	public void searchingAgainAfterOpeningALawKeepsTheListWhole() throws Exception {
+		CatListActivity catList = startApp();
+		search(catList, "тухай");
+		ActivityController<SearchListActivity> controller = Robolectric.buildActivity(SearchListActivity.class, nextStarted(catList)).setup();
+		SearchListActivity search = controller.get();
+		settle();
+		click(list(search), 5);
+		nextStarted(search);
+		controller.pause().stop().restart().start().resume();
+
+		// A shorter result list, then leaving the app and coming back.
+		search(search, "тогтоол");
+		settle();
+		controller.pause().stop().restart().start().resume();
+		assertEquals(4, list(search).getCount());
+
+		// No rows: the footer shows and a tap on it opens nothing.
+		search(search, "ёёё");
+		settle();
+		assertEquals(1, list(search).getFooterViewsCount());
+		click(list(search), 0);
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	@Test

@@ -11,21 +11,30 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.facebook.share.widget.ShareDialog;
 import com.fentador.lawsmn.model.TableCategory;
 import com.fentador.lawsmn.model.TableLaw;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J4 read a law, J5 save and unsave, J6 favourites, J7 annexes, J11 share. */
 public class LawPageTest extends AppTestBase {
@@ -127,6 +136,47 @@ public class LawPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void unsavingTheLastFavouriteKeepsTheShownRowsThenShowsOneFooter() throws Exception {
+		LawActivity law = openLaw(4);
+		page(law);
+		tap(law.findViewById(R.id.btnSave));
+		CacheManager.sortAZ = false;
+		ActivityController<FavLawListActivity> favLaws = Robolectric.buildActivity(FavLawListActivity.class).setup();
+		settle();
+		ListView lv = (ListView) favLaws.get().findViewById(R.id.listView1);
+		click(lv, 0);
+		tap(open(LawActivity.class, nextStarted(favLaws.get())).findViewById(R.id.btnSave));
+
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ListAdapter shown = lv.getAdapter();
+		favLaws.pause().stop().restart().start().resume();
+		background.runAll();
+		assertEquals(1, shown.getCount());
+		assertEquals(1, ((SectionIndexer) shown).getSections().length);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(lv, 0);
+		assertNull(shadowOf(favLaws.get()).getNextStartedActivity());
+
+		favLaws.pause().stop().restart().start().resume();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void lawShowsTheBackPanelWhenItsContentCannotBeFetched() throws Exception {
+		CatListActivity catList = startApp();
+		click((ListView) catList.findViewById(R.id.listView1), 0);
+		LawListActivity lawList = open(LawListActivity.class, nextStarted(catList));
+		click((ListView) lawList.findViewById(R.id.listView1), 4);
+		System.setProperty("lawsmn.server", "http://127.0.0.1:1");
+		LawActivity law = open(LawActivity.class, nextStarted(lawList));
+		assertEquals(View.VISIBLE, shown(law, R.id.backPanel));
+		assertNull(CacheManager.getTableContent("1"));
+	}
+
+	@Test
 	public void offlineUnsavedLawIsReadFromTheCacheOrShowsTheBackPanel() throws Exception {
 		LawActivity law = openLaw(4);
 		page(law);
@@ -185,5 +235,18 @@ public class LawPageTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertTrue(download.isFinishing());
+
+		// A download cancelled from its notification still sends the completion broadcast.
+		ActivityShare cancelled = open(ActivityShare.class, share);
+		cancelled.findViewById(R.id.download_btn_id).performClick();
+		manager.remove(1L);
+		app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+		settle();
+		assertFalse(cancelled.isFinishing());
+	}
+
+	@Test(expected = IOException.class)
+	public void pdfCopyOfAMissingFileFails() throws Exception {
+		FileDownloader.downloadFile(server.url() + "/law/99.pdf", new File(app().getCacheDir(), "99.pdf"));
 	}
 }

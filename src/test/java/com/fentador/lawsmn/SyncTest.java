@@ -54,6 +54,25 @@ public class SyncTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedSyncKeepsItsDatesAndTheNextOneMovesALawToItsCategory() throws Exception {
+		System.setProperty("lawsmn.server", "http://127.0.0.1:1");
+		startApp();
+		assertEquals("2014-01-01 00:00:00", db().getTableUpdateDao().queryForId(1).getLaw_date());
+
+		// Stored under category 3, law 1 comes back from the server under category 1.
+		TableLaw law = db().getTableLawDao().queryForEq("law_id", 1).get(0);
+		law.setCat_id(3);
+		law.setTablecategory(db().getTableCategoryDao().queryForEq("cat_id", 3).get(0));
+		db().getTableLawDao().update(law);
+		System.setProperty("lawsmn.server", server.url());
+		nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		law = db().getTableLawDao().queryForEq("law_id", 1).get(0);
+		assertEquals(1, law.getCat_id());
+		assertEquals(1, law.getTablecategory().getCat_id());
+		assertEquals(5, db().getTableCategoryDao().queryForEq("cat_id", 1).get(0).getCat_law_count());
+	}
+
+	@Test
 	public void secondStartAsksForChangesSinceTheStampedDates() throws Exception {
 		startApp();
 		String stamped = db().getTableUpdateDao().queryForId(1).getCat_date();
