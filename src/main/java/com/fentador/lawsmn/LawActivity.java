@@ -269,20 +269,25 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                                 .execute((Void[]) null);
                     }
                 } else {
-                    backPanel.setVisibility(View.VISIBLE);
-                    btnButsah.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            finish();
-                            backPanel.setVisibility(View.GONE);
-                        }
-                    });
+                    showBackPanel();
                 }
             }
 
         }
 
+    }
+
+    /** Covers the page with the back panel, whose button closes this screen. */
+    private void showBackPanel() {
+        backPanel.setVisibility(View.VISIBLE);
+        btnButsah.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+                backPanel.setVisibility(View.GONE);
+            }
+        });
     }
 
     private boolean isNetworkAvailable() {
@@ -456,15 +461,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
             // No content came back: show the back panel, as when offline, and cache nothing.
             if (content == null) {
-                backPanel.setVisibility(View.VISIBLE);
-                btnButsah.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                        backPanel.setVisibility(View.GONE);
-                    }
-                });
+                showBackPanel();
                 return;
             }
             if (CacheManager.getTableContent(lawID) == null)

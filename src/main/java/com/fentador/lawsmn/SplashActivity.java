@@ -284,7 +284,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 								categoryCache.setParentcategory(null);
 							}else{
 								categoryCache.setParent_id(catParentID);
-								categoryCache.setParentcategory(daoCategory.queryForEq("cat_id", Integer.parseInt(catParentID)).size() > 0 ? daoCategory.queryForEq("cat_id", Integer.parseInt(catParentID)).get(0) : null);
+								List<TableCategory> parents = daoCategory.queryForEq("cat_id", Integer.parseInt(catParentID));
+								categoryCache.setParentcategory(parents.isEmpty() ? null : parents.get(0));
 							}
 							categoryCache.setCat_name(catName);
 							categoryCache.setCat_type(catType);
@@ -334,7 +335,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						}else{
 							//UPDATE
 							lawCache.setCat_id(Integer.parseInt(lawCatID));
-							lawCache.setTablecategory(daoCategory.queryForEq("cat_id", Integer.parseInt(lawCatID)).size() > 0 ? daoCategory.queryForEq("cat_id", Integer.parseInt(lawCatID)).get(0) : null);
+							List<TableCategory> lawCategory = daoCategory.queryForEq("cat_id", Integer.parseInt(lawCatID));
+							lawCache.setTablecategory(lawCategory.isEmpty() ? null : lawCategory.get(0));
 							lawCache.setLaw_number(lawNumber);
 							lawCache.setLaw_name(lawName);
 							lawCache.setLaw_last_mod_date(lawUPdatedAT);
