@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,7 +80,7 @@ public class ActivityShare extends Activity {
                         @Override
                         public void onClick(View v) {
                             if(isNetworkAvailable()){
-                                if(ActivityCompat.checkSelfPermission(ActivityShare.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                                if(ActivityCompat.checkSelfPermission(ActivityShare.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(ActivityShare.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                                 } else {
                                     Uri url = Uri.parse(pdf_url);

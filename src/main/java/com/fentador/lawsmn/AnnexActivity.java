@@ -178,7 +178,7 @@ public class AnnexActivity extends OrmLiteBaseActivity<DatabaseHelper> {
             ServiceHandler sh = new ServiceHandler();
             buildURL = buildURL+annexID;
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(buildURL, 1);
+            String jsonStr = sh.makeServiceCall(buildURL, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {

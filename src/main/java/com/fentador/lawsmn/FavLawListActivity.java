@@ -56,14 +56,13 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 		{
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The button dims to alpha 102 of 255
-				// (40%) while pressed and restores on release.
-				if (event.getAction() == 0) 
+				// The button dims to alpha 102 of 255 (40%) while pressed and restores on release.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) 
 				{
 					if (v == FavLawListActivity.this.btnBack) 
 						FavLawListActivity.this.btnBack.setAlpha(102);
 				}
-				if (event.getAction() == 1) 
+				if (event.getAction() == MotionEvent.ACTION_UP) 
 				{
 					if (v == FavLawListActivity.this.btnBack) 
 					{
@@ -79,12 +78,12 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 		{
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				if (event.getAction() == 0) 
+				if (event.getAction() == MotionEvent.ACTION_DOWN) 
 				{
 					if (v == FavLawListActivity.this.btnSort) 
 						FavLawListActivity.this.btnSort.setAlpha(102);
 				}
-				if (event.getAction() == 1) 
+				if (event.getAction() == MotionEvent.ACTION_UP) 
 				{
 					if (v == FavLawListActivity.this.btnSort) 
 					{

@@ -68,11 +68,11 @@ public class FavListActivity extends  OrmLiteBaseActivity<DatabaseHelper>{
         {
           public boolean onTouch(View v, MotionEvent event)
           {
-            if (event.getAction() == 0)
+            if (event.getAction() == MotionEvent.ACTION_DOWN)
               if (v == FavListActivity.this.btnFav) {
             	  FavListActivity.this.btnFav.setAlpha(102);
               }
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
             	if (v == FavListActivity.this.btnFav) {
             		FavListActivity.this.btnFav.setAlpha(255);
             		FavListActivity.this.finish();

@@ -135,7 +135,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                     shareBtn.setAlpha(255);
 
                     if (isNetworkAvailable()) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new getShareLinks().executeOnExecutor(
                                     AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
@@ -243,7 +243,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
         });
 
         if (isNetworkAvailable()) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetDatas().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         (Void[]) null);
             } else {
@@ -252,7 +252,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
             }
         } else {
             if (CacheManager.getTableContent(lawID) != null) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new GetDatas().executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                 } else {
@@ -261,7 +261,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                 }
             } else {
                 if (isSaved == 1) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new GetDatas().executeOnExecutor(
                                 AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     } else {
@@ -316,7 +316,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
             nameValuePairs.add(new BasicNameValuePair("law_name",
                     CacheManager.selectedLaw.getLaw_name()));
             String jsonStr = sh.makeServiceCall(shareURL,
-                    2, nameValuePairs);
+                    ServiceHandler.POST, nameValuePairs);
             ePubString = jsonStr;
             return null;
         }
@@ -376,7 +376,7 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                 buildURL += lawID;
                 // Making a request to url and getting response
                 String jsonStr = sh.makeServiceCall(buildURL,
-                        1);
+                        ServiceHandler.GET);
 
                 Log.d("Response: ", "> " + lawID + "~~~~~" + jsonStr);
                 int indexOfFirstBraces = jsonStr != null ? jsonStr.indexOf("{") : -1;

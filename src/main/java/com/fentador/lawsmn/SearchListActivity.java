@@ -465,7 +465,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 							+ "&category=" + cat + "&law_isvalid="
 							+ CacheManager.sActive + "&law_validated_date="
 							+ CacheManager.sDate + "&akt_number="
-							+ CacheManager.sNumber, 1);
+							+ CacheManager.sNumber, ServiceHandler.GET);
 
 			// A null response leaves the list empty, which shows the empty footer.
 			if (jsonStr != null) {

@@ -102,7 +102,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		pb = (ProgressBar) findViewById(R.id.progressBar2);
 		
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The default is false, so a new install takes the copy branch below once.
         firstLoad = settings.getBoolean("firstLoad", false);
 		
@@ -133,7 +133,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			}
 			
 			// executeOnExecutor exists only from API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        new GetDatas().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 		    } else {
 		        new GetDatas().execute((Void[])null);
@@ -219,7 +219,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 			buildURL = buildURL.replace(" ", "%20");
 			
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(buildURL, 1);
+			String jsonStr = sh.makeServiceCall(buildURL, ServiceHandler.GET);
 
 			// With a null response nothing is written, and onPostExecute keeps the old sync dates.
 			if (jsonStr != null) {
