@@ -108,7 +108,7 @@ public class AnnexActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                 content = CacheManager.selectedAnnex.getAnnex_content();
                 doWebView(content);
             }else{
-                if(CacheManager.getTableAnnnexContent(annexID)==null){
+                if(CacheManager.getTableAnnexContent(annexID)==null){
                     backPanel.setVisibility(View.VISIBLE);
                     btnButsah.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -118,7 +118,7 @@ public class AnnexActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                         }
                     });
                 }else{
-                    content = CacheManager.getTableAnnnexContent(annexID);
+                    content = CacheManager.getTableAnnexContent(annexID);
                     doWebView(content);
                 }
             }

@@ -121,7 +121,7 @@ public class CacheManager
 		}
 	};
 	
-	public static String getTableAnnnexContent(String key)
+	public static String getTableAnnexContent(String key)
 	{
 		return tableAnnexContentCache.get(key);
 	}

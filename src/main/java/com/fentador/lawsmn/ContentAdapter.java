@@ -22,7 +22,7 @@ import java.util.List;
 public class ContentAdapter extends ArrayAdapter<TableLaw> implements SectionIndexer
 {
 	private final Activity context;
-    private final List<TableLaw> List;
+    private final List<TableLaw> list;
     /**
      * The string is read once here. A later reassignment of CacheManager.section is not seen by
      * this adapter.
@@ -41,7 +41,7 @@ public class ContentAdapter extends ArrayAdapter<TableLaw> implements SectionInd
     					  List<TableLaw> list) {
         super(context, R.layout.lawlist_item, list);
         this.context = context;
-        this.List = list;
+        this.list = list;
     }
 
 	@Override
@@ -65,10 +65,10 @@ public class ContentAdapter extends ArrayAdapter<TableLaw> implements SectionInd
 	    }else{
 	    	mHolder = (ViewHolder) rootView.getTag();
 	    }
-		String name = this.List.get(position).getLaw_name();
-		String date = this.List.get(position).getLaw_validate_date();
-		String number = this.List.get(position).getLaw_number();
-		int fav = this.List.get(position).getLaw_isSaved();
+		String name = this.list.get(position).getLaw_name();
+		String date = this.list.get(position).getLaw_validate_date();
+		String number = this.list.get(position).getLaw_number();
+		int fav = this.list.get(position).getLaw_isSaved();
 		
 		// Name and number are rendered as HTML, and the date as plain text. The number must be
 		// non-null for the equals check below.

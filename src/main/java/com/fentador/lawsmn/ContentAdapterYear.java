@@ -22,7 +22,7 @@ import java.util.List;
 public class ContentAdapterYear extends ArrayAdapter<TableLaw> implements SectionIndexer
 {
 	private final Activity context;
-    private final List<TableLaw> List;
+    private final List<TableLaw> list;
     /**
      * The years list current when this adapter is built. FavLawListActivity and SearchListActivity
      * put a new list there on each load and then build a new adapter.
@@ -41,7 +41,7 @@ public class ContentAdapterYear extends ArrayAdapter<TableLaw> implements Sectio
     					  List<TableLaw> list) {
         super(context, R.layout.lawlist_item, list);
         this.context = context;
-        this.List = list;
+        this.list = list;
     }
 
 	@Override
@@ -63,10 +63,10 @@ public class ContentAdapterYear extends ArrayAdapter<TableLaw> implements Sectio
 	    }else{
 	    	mHolder = (ViewHolder) rootView.getTag();
 	    }
-		String name = this.List.get(position).getLaw_name();
-		String date = this.List.get(position).getLaw_validate_date();
-		String number = this.List.get(position).getLaw_number();
-		int fav = this.List.get(position).getLaw_isSaved();
+		String name = this.list.get(position).getLaw_name();
+		String date = this.list.get(position).getLaw_validate_date();
+		String number = this.list.get(position).getLaw_number();
+		int fav = this.list.get(position).getLaw_isSaved();
 		
 		mHolder.name.setText(Html.fromHtml(name));
 	    mHolder.date.setText(date);

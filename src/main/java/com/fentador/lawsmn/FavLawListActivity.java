@@ -165,7 +165,7 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 		   @Override
 		   protected Void doInBackground(Void... params) {
 			   
-			   String firstChar = "";
+			   String lastSection = "";
 			   // A new list: the shown adapter keeps the old one until onPostExecute replaces it.
 			   CacheManager.list = new ArrayList<TableLaw>();
 			   QueryBuilder<TableLaw, Integer> query = daoLaw.queryBuilder();
@@ -181,10 +181,10 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 					CacheManager.list = daoLaw.query(query.prepare());
 					CacheManager.section = "";
 					for(TableLaw item : CacheManager.list){
-						String fChar = item.getLaw_name().substring(0, 1);
-						if(!firstChar.equals(fChar)){
-							CacheManager.section = CacheManager.section + fChar;
-							firstChar = fChar;
+						String section = item.getLaw_name().substring(0, 1);
+						if(!lastSection.equals(section)){
+							CacheManager.section = CacheManager.section + section;
+							lastSection = section;
 						}
 					}
 				}else{
@@ -196,10 +196,10 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 					// reads the old one.
 					CacheManager.sectionYear = new ArrayList<String>();
 					for(TableLaw item : CacheManager.list){
-						String fChar = item.getLaw_validate_date().substring(0, 4);
-						if(!firstChar.equals(fChar)){
-							CacheManager.sectionYear.add(fChar);
-							firstChar = fChar;
+						String section = item.getLaw_validate_date().substring(0, 4);
+						if(!lastSection.equals(section)){
+							CacheManager.sectionYear.add(section);
+							lastSection = section;
 						}
 					}
 				}

@@ -166,7 +166,7 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String temp = "";
+			String lastSection = "";
 
 			// If the query throws, the list stays empty and onPostExecute shows the empty footer.
 			CacheManager.list.clear();
@@ -187,10 +187,10 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					for (TableLaw law : CacheManager.list) {
 						// Requires a non-empty name. Only letter changes are added, so "Abc",
 						// "Air", "Bank" give section "AB".
-						String s = law.getLaw_name().substring(0, 1);
-						if (!temp.equals(s)) {
-							CacheManager.section += s;
-							temp = s;
+						String section = law.getLaw_name().substring(0, 1);
+						if (!lastSection.equals(section)) {
+							CacheManager.section += section;
+							lastSection = section;
 						}
 					}
 				} else {
@@ -205,10 +205,10 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						// Takes the year from the leading four characters, e.g. "2012-05-01" gives
 						// "2012". Because the rows are sorted by this text, each year appears only
 						// once.
-						String s = law.getLaw_validate_date().substring(0,  4);
-						if (!temp.equals(s)) {
-							CacheManager.sectionYear.add(s);
-							temp = s;
+						String section = law.getLaw_validate_date().substring(0,  4);
+						if (!lastSection.equals(section)) {
+							CacheManager.sectionYear.add(section);
+							lastSection = section;
 						}
 					}
 				}

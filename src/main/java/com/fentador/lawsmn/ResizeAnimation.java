@@ -5,25 +5,25 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Animates the view's height in a straight line from its starting height to targetWidth.
+ * Animates the view's height in a straight line from its starting height to targetHeight.
  */
 public class ResizeAnimation extends Animation {
-	final int targetWidth;
+	final int targetHeight;
 	View view;
-	final int startWidth;
+	final int startHeight;
 
-	public ResizeAnimation(View view, int targetWidth) {
+	public ResizeAnimation(View view, int targetHeight) {
 		this.view = view;
-		this.targetWidth = targetWidth;
-		startWidth = view.getHeight();
+		this.targetHeight = targetHeight;
+		startHeight = view.getHeight();
 	}
 
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		// Start 100 and target 300 give 200 halfway through, at interpolatedTime 0.5.
-		int newWidth = (int) (startWidth + (targetWidth - startWidth)
+		int newHeight = (int) (startHeight + (targetHeight - startHeight)
 				* interpolatedTime);
-		view.getLayoutParams().height = newWidth;
+		view.getLayoutParams().height = newHeight;
 		view.requestLayout();
 	}
 

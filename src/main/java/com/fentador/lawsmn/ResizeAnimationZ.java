@@ -5,24 +5,24 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Animates the view's height from its starting height to targetWidth.
+ * Animates the view's height from its starting height to targetHeight.
  */
 public class ResizeAnimationZ extends Animation {
-	final int targetWidth;
+	final int targetHeight;
 	View view;
-	final int startWidth;
+	final int startHeight;
 
-	public ResizeAnimationZ(View view, int targetWidth) {
+	public ResizeAnimationZ(View view, int targetHeight) {
 		this.view = view;
-		this.targetWidth = targetWidth;
-		startWidth = view.getHeight();
+		this.targetHeight = targetHeight;
+		startHeight = view.getHeight();
 	}
 
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		// Start 300 and target 100 give 250 at interpolatedTime 0.25.
-		int newWidth = (int) (startWidth - (startWidth - targetWidth) * interpolatedTime);
-		view.getLayoutParams().height = newWidth;
+		int newHeight = (int) (startHeight - (startHeight - targetHeight) * interpolatedTime);
+		view.getLayoutParams().height = newHeight;
 		view.requestLayout();
 	}
 

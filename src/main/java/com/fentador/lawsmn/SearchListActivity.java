@@ -357,27 +357,27 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					// The query result replaces the list object.
 					CacheManager.list = daoLaw.query(qb.prepare());
 					CacheManager.section = "";
-					String ss = "";
+					String lastSection = "";
 					for (TableLaw law : CacheManager.list) {
-						String nns = law.getLaw_name().substring(0, 1);
-						if (!ss.equals(nns)) {
-							CacheManager.section += nns;
-							ss = nns;
+						String section = law.getLaw_name().substring(0, 1);
+						if (!lastSection.equals(section)) {
+							CacheManager.section += section;
+							lastSection = section;
 						}
 					}
 				} else {
 					qb.orderByRaw("law_validate_date COLLATE NOCASE");
 					CacheManager.list = daoLaw.query(qb.prepare());
 					CacheManager.sectionYear = new ArrayList<String>();
-					String ss = "";
+					String lastSection = "";
 					for (TableLaw law : CacheManager.list) {
 						// The year key is the first four characters of the validate date, so
 						// "2012-05-01" gives "2012". Each year appears once only if the dates sort
 						// as text in year order, and every date needs at least four characters.
-						String nns = law.getLaw_validate_date().substring(0, 4);
-						if (!ss.equals(nns)) {
-							CacheManager.sectionYear.add(nns);
-							ss = nns;
+						String section = law.getLaw_validate_date().substring(0, 4);
+						if (!lastSection.equals(section)) {
+							CacheManager.sectionYear.add(section);
+							lastSection = section;
 						}
 					}
 				}
@@ -511,12 +511,12 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					}
 				});
 				CacheManager.section = "";
-				String ss = "";
+				String lastSection = "";
 				for (TableLaw law : CacheManager.list) {
-					String nns = law.getLaw_name().substring(0, 1);
-					if (!ss.equals(nns)) {
-						CacheManager.section += nns;
-						ss = nns;
+					String section = law.getLaw_name().substring(0, 1);
+					if (!lastSection.equals(section)) {
+						CacheManager.section += section;
+						lastSection = section;
 					}
 				}
 			} else {
@@ -529,12 +529,12 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					}
 				});
 				CacheManager.sectionYear = new ArrayList<String>();
-				String ss = "";
+				String lastSection = "";
 				for (TableLaw law : CacheManager.list) {
-					String nns = law.getLaw_validate_date().substring(0, 4);
-					if (!ss.equals(nns)) {
-						CacheManager.sectionYear.add(nns);
-						ss = nns;
+					String section = law.getLaw_validate_date().substring(0, 4);
+					if (!lastSection.equals(section)) {
+						CacheManager.sectionYear.add(section);
+						lastSection = section;
 					}
 				}
 			}
@@ -647,24 +647,24 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					qb.orderByRaw("law_name COLLATE NOCASE");
 					CacheManager.list = daoLaw.query(qb.prepare());
 					CacheManager.section = "";
-					String ss = "";
+					String lastSection = "";
 					for (TableLaw law : CacheManager.list) {
-						String nns = law.getLaw_name().substring(0, 1);
-						if (!ss.equals(nns)) {
-							CacheManager.section += nns;
-							ss = nns;
+						String section = law.getLaw_name().substring(0, 1);
+						if (!lastSection.equals(section)) {
+							CacheManager.section += section;
+							lastSection = section;
 						}
 					}
 				} else {
 					qb.orderByRaw("law_validate_date COLLATE NOCASE");
 					CacheManager.list = daoLaw.query(qb.prepare());
 					CacheManager.sectionYear = new ArrayList<String>();
-					String ss = "";
+					String lastSection = "";
 					for (TableLaw law : CacheManager.list) {
-						String nns = law.getLaw_validate_date().substring(0, 4);
-						if (!ss.equals(nns)) {
-							CacheManager.sectionYear.add(nns);
-							ss = nns;
+						String section = law.getLaw_validate_date().substring(0, 4);
+						if (!lastSection.equals(section)) {
+							CacheManager.sectionYear.add(section);
+							lastSection = section;
 						}
 					}
 				}

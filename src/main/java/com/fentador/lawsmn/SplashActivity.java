@@ -299,8 +299,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					//Law buildUrhuu=========================
 					laws = jsonObj.getJSONArray(LAW);
 					String lawID,lawCatID, lawNumber, lawName, lawBDate, lawDDate, lawIsActive, lawPublish, lawUPdatedAT;
-					for (int i2 = 0; i2 < laws.length(); i2++) {
-						JSONObject l = laws.getJSONObject(i2);
+					for (int i = 0; i < laws.length(); i++) {
+						JSONObject l = laws.getJSONObject(i);
 						
 						lawID = l.getString(LAW_ID);
 						lawCatID = l.getString(LAW_CAT_ID);

@@ -19,12 +19,12 @@ import java.util.List;
 public class TableLawAdapter extends ArrayAdapter<TableLaw>{
 
 		private final Activity context;
-		private final List<TableLaw> List;
+		private final List<TableLaw> list;
 		
 		public TableLawAdapter(Activity context, List<TableLaw> list) {
 			super(context, R.layout.lawlist_item, list);
 			this.context = context;
-			List = list;
+			this.list = list;
 		}
 
 		@Override
@@ -46,10 +46,10 @@ public class TableLawAdapter extends ArrayAdapter<TableLaw>{
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			String title = List.get(position).getLaw_name();
-			String date = List.get(position).getLaw_validate_date();
-			String number = List.get(position).getLaw_number();
-			int isSaved = List.get(position).getLaw_isSaved();
+			String title = list.get(position).getLaw_name();
+			String date = list.get(position).getLaw_validate_date();
+			String number = list.get(position).getLaw_number();
+			int isSaved = list.get(position).getLaw_isSaved();
 			
 			// The name and the number may contain HTML markup, so both are rendered through
 			// fromHtml.
