@@ -60,7 +60,7 @@ public class ActivityShare extends Activity {
         twitter = (LinearLayout) findViewById(R.id.twitter_btn);
         other_socials = (LinearLayout) findViewById(R.id.other_socials_btn);
         progressBar = (ProgressBar) findViewById(R.id.progressBarShare);
-        downloadManager = (DownloadManager) this.getSystemService(this.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
         Bundle b = getIntent().getExtras();
 
@@ -86,7 +86,7 @@ public class ActivityShare extends Activity {
                                     Uri url = Uri.parse(pdf_url);
 
                                     DownloadManager.Request request = new DownloadManager.Request(url);
-                                    request.setDescription(pdf_url).setTitle("LawsMN - "+ filename+"");
+                                    request.setDescription(pdf_url).setTitle("LawsMN - "+ filename);
                                     request.setDestinationInExternalFilesDir(ActivityShare.this, Environment.DIRECTORY_DOWNLOADS, filename+".pdf");
                                     request.setVisibleInDownloadsUi(true);
                                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
@@ -198,7 +198,6 @@ public class ActivityShare extends Activity {
                         }
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         String downloadLocalUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                        cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
 
                         switch (status) {
                             case DownloadManager.STATUS_SUCCESSFUL:

@@ -15,11 +15,11 @@ import java.util.Map;
  */
 public class CacheManager
 {
-	public static List<TableLaw> list = new ArrayList();
-	public static List<TableAnnex> listAnnex = new ArrayList();
+	public static List<TableLaw> list = new ArrayList<TableLaw>();
+	public static List<TableAnnex> listAnnex = new ArrayList<TableAnnex>();
 
 	public static String section = "";
-	public static List<String> sectionYear = new ArrayList();
+	public static List<String> sectionYear = new ArrayList<String>();
 	public static TableLaw selectedLaw;
 	public static int selectedLawIndex;
 	public static TableAnnex selectedAnnex;
@@ -35,7 +35,7 @@ public class CacheManager
 	
 	
 	public static boolean isBigSearch = false;
-	public static List<TableLaw> listSearch = new ArrayList();
+	public static List<TableLaw> listSearch = new ArrayList<TableLaw>();
 
 	/**
 	 * Every cache starts with a placeholder entry under "Key", so a lookup of "Key" never returns
@@ -100,7 +100,7 @@ public class CacheManager
 	static final Map<String, List<TableAnnex>> tableAnnexListCache = new HashMap<String, List<TableAnnex>>() {
 		private static final long serialVersionUID = 1L;
 		{
-			put("Key", new ArrayList());
+			put("Key", new ArrayList<TableAnnex>());
 		}
 	};
 	

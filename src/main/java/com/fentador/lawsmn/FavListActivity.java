@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class FavListActivity extends  OrmLiteBaseActivity<DatabaseHelper>{
 
-	List<TableCategory> list = new ArrayList();
-	List<TableCategory> listSub = new ArrayList();
+	List<TableCategory> list = new ArrayList<TableCategory>();
+	List<TableCategory> listSub = new ArrayList<TableCategory>();
 	FavCategoryAdapter adapter;
 	ListView lv;
 

@@ -19,7 +19,6 @@ public class FileDownloader {
             urlConnection.connect();
             try (InputStream inputStream = urlConnection.getInputStream();
                  FileOutputStream fileOutputStream = new FileOutputStream(directory)) {
-                urlConnection.getContentLength();
 
                 byte[] buffer = new byte[MEGABYTE];
                 int bufferLength = 0;

@@ -198,8 +198,8 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                                     .getLaw_id());
                             tablecontent.setLaw_content(content);
                             tablecontent
-                                    .setLaw_saved_date(""
-                                            + new SimpleDateFormat(
+                                    .setLaw_saved_date(
+                                            new SimpleDateFormat(
                                             "yyyy-MM-dd HH:mm:ss")
                                             .format(new Date()));
                             try {
@@ -210,8 +210,8 @@ public class LawActivity extends OrmLiteBaseActivity<DatabaseHelper> {
                         } else {
                             tablecontent.setLaw_content(content);
                             tablecontent
-                                    .setLaw_saved_date(""
-                                            + new SimpleDateFormat(
+                                    .setLaw_saved_date(
+                                            new SimpleDateFormat(
                                             "yyyy-MM-dd HH:mm:ss")
                                             .format(new Date()));
                             try {

@@ -44,9 +44,8 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		setContentView(R.layout.activity_lawlist);
 
 		try {
-			daoCategory = (Dao<TableLaw, Integer>) getHelper()
-					.getTableLawDao();
-			daoLaw = (Dao<TableLaw, Integer>) getHelper().getTableLawDao();
+			daoCategory = getHelper().getTableLawDao();
+			daoLaw = getHelper().getTableLawDao();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -183,7 +183,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (etext.getText().toString().equals("")) {
-						InputMethodManager imm = (InputMethodManager) getSystemService(SearchListActivity.this.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(etext.getWindowToken(), 0);
 					} else {
 						// At least two characters are needed. A single character only shows the
@@ -239,7 +239,7 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				// Clearing also resets the cached text, but the list shown stays as it is.
 				etext.setText("");
 				CacheManager.searchText = "";
-				InputMethodManager imm = (InputMethodManager) getSystemService(SearchListActivity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(etext.getWindowToken(), 0);
 			}
 		});
@@ -453,7 +453,6 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			CacheManager.list = new ArrayList<TableLaw>();
-			daoLaw.queryBuilder();
 			ServiceHandler sh = new ServiceHandler();
 			// With no category chosen, the literal text "null" is sent as the category.
 			String cat = "null";
@@ -479,9 +478,9 @@ public class SearchListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 
 						TableLaw law = null;
 						if (daoLaw.queryForEq("law_id",
-								Integer.parseInt(id.toString())).size() > 0) {
+								Integer.parseInt(id)).size() > 0) {
 							law = daoLaw.queryForEq("law_id",
-									Integer.parseInt(id.toString())).get(0);
+									Integer.parseInt(id)).get(0);
 						}
 
 						if (law != null) {

@@ -30,7 +30,6 @@ import java.io.OutputStream;
 import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -350,8 +349,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 					
 					// Counts are recomputed after all upserts, covering every category and not
 					// only the changed ones.
-					List<TableCategory> cats = new ArrayList<TableCategory>();
-					cats = daoCategory.queryForAll();
+					List<TableCategory> cats = daoCategory.queryForAll();
 					
 					for(TableCategory tc: cats){
 						QueryBuilder< TableLaw, Integer > qb = daoLaw.queryBuilder();
@@ -359,9 +357,7 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						try {
 							// Only laws whose law_isActive equals "1" are counted.
 							qb.where().eq("cat_id", "" + tc.getCat_id()).and().eq("law_isActive", "1");
-							List<TableLaw> lawsList = new ArrayList<TableLaw>();
-							
-							lawsList = daoLaw.query(qb.prepare());
+							List<TableLaw> lawsList = daoLaw.query(qb.prepare());
 							count = lawsList.size();
 						
 							tc.setCat_law_count(count);
@@ -394,8 +390,8 @@ public class SplashActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 				TableUpdate tu = daoUpdate.queryForId(1);
 				DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date currentDate = new Date();
-				tu.setCat_date("" + sdf.format(currentDate));
-				tu.setLaw_date("" + sdf.format(currentDate));
+				tu.setCat_date(sdf.format(currentDate));
+				tu.setLaw_date(sdf.format(currentDate));
 				if (synced)
 					daoUpdate.update(tu);
 			}catch(SQLException e){
