@@ -137,7 +137,7 @@ public class AnnexActivity extends OrmLiteBaseActivity<DatabaseHelper> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // handle key pressed here
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AnnexActivity.this.finish();
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -49,7 +49,7 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 			e.printStackTrace();
 		}
 		
-		this.btnBack = ((ImageView) super.findViewById(R.id.btnBack));
+		btnBack = (ImageView) findViewById(R.id.btnBack);
 		this.btnSort = ((ImageView) findViewById(R.id.btnSort));
 		
 		this.btnBack.setOnTouchListener(new View.OnTouchListener()
@@ -59,15 +59,15 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 				// The button dims to alpha 102 of 255 (40%) while pressed and restores on release.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) 
 				{
-					if (v == FavLawListActivity.this.btnBack) 
-						FavLawListActivity.this.btnBack.setAlpha(102);
+					if (v == btnBack) 
+						btnBack.setAlpha(102);
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) 
 				{
-					if (v == FavLawListActivity.this.btnBack) 
+					if (v == btnBack) 
 					{
-						FavLawListActivity.this.btnBack.setAlpha(255);
-						FavLawListActivity.this.finish();
+						btnBack.setAlpha(255);
+						finish();
 					}
 				}
 				return true;
@@ -80,22 +80,22 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN) 
 				{
-					if (v == FavLawListActivity.this.btnSort) 
-						FavLawListActivity.this.btnSort.setAlpha(102);
+					if (v == btnSort) 
+						btnSort.setAlpha(102);
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) 
 				{
-					if (v == FavLawListActivity.this.btnSort) 
+					if (v == btnSort) 
 					{
-						FavLawListActivity.this.btnSort.setAlpha(255);
+						btnSort.setAlpha(255);
 						// sortAZ is static, so the chosen order carries into the restarted
 						// activity and other screens. The icon always shows the other order, the
 						// one a tap switches to.
 						CacheManager.sortAZ = !CacheManager.sortAZ;
 						if(!CacheManager.sortAZ){
-							FavLawListActivity.this.btnSort.setImageResource(R.drawable.alphabetsort);
+							btnSort.setImageResource(R.drawable.alphabetsort);
 						}else{
-							FavLawListActivity.this.btnSort.setImageResource(R.drawable.datesort);
+							btnSort.setImageResource(R.drawable.datesort);
 						}
 						// Restart the activity to reload with the new sort order
 						Intent i = getIntent();
@@ -107,7 +107,7 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 			}
 		});
 
-		this.lv = ((IndexableListView) super.findViewById(R.id.listView1));
+		lv = (IndexableListView) findViewById(R.id.listView1);
 		
 		if(!CacheManager.sortAZ){
 			btnSort.setImageResource(R.drawable.alphabetsort);
@@ -216,18 +216,18 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 		      // The adapter must match the section data that doInBackground built for the same
 		      // sortAZ value.
 		      if(CacheManager.sortAZ){
-		    	  FavLawListActivity.this.adapter = new ContentAdapter(FavLawListActivity.this, R.layout.lawlist_item, CacheManager.list);
-		    	  FavLawListActivity.this.lv.setAdapter(FavLawListActivity.this.adapter);
+		    	  adapter = new ContentAdapter(FavLawListActivity.this, R.layout.lawlist_item, CacheManager.list);
+		    	  lv.setAdapter(adapter);
 		      }else{
-		    	  FavLawListActivity.this.adapterY = new ContentAdapterYear(FavLawListActivity.this, R.layout.lawlist_item, CacheManager.list);
-		    	  FavLawListActivity.this.lv.setAdapter(FavLawListActivity.this.adapterY);		    	  
+		    	  adapterY = new ContentAdapterYear(FavLawListActivity.this, R.layout.lawlist_item, CacheManager.list);
+		    	  lv.setAdapter(adapterY);		    	  
 		      }
-		      FavLawListActivity.this.lv.setFastScrollEnabled(true);
+		      lv.setFastScrollEnabled(true);
 		      
 		      // Clicks are wired only when there are rows. An empty result shows the empty-state
 		      // footer instead.
 		      if(CacheManager.list.size() != 0){
-			      FavLawListActivity.this.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			      lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			      {
 			        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			        {
@@ -241,11 +241,11 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 			      });
 		      }else{
 		    	  // The rows' listener of an earlier load would index the now empty list.
-		    	  FavLawListActivity.this.lv.setOnItemClickListener(null);
+		    	  lv.setOnItemClickListener(null);
 		    	  LayoutInflater layoutInflater = (LayoutInflater)getSystemService(FavLawListActivity.LAYOUT_INFLATER_SERVICE);
 		          View footer = layoutInflater.inflate(R.layout.lawlist_empty, null, false);
-		          if (FavLawListActivity.this.lv.getFooterViewsCount() == 0)
-		        	  FavLawListActivity.this.lv.addFooterView(footer);
+		          if (lv.getFooterViewsCount() == 0)
+		        	  lv.addFooterView(footer);
 		      }
 		      pd.dismiss();
 		   }

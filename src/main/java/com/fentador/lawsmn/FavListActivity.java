@@ -52,8 +52,8 @@ public class FavListActivity extends  OrmLiteBaseActivity<DatabaseHelper>{
 		}
 
 
-		this.lv = ((ListView)findViewById(R.id.listView1));
-		this.btnFav = ((ImageView)findViewById(R.id.btnFav));
+		lv = (ListView) findViewById(R.id.listView1);
+		btnFav = (ImageView) findViewById(R.id.btnFav);
 
 		// The category query runs synchronously on the UI thread.
 		loadData();
@@ -64,18 +64,18 @@ public class FavListActivity extends  OrmLiteBaseActivity<DatabaseHelper>{
         // stack footers.
         lv.addFooterView(footer);
         
-        this.btnFav.setOnTouchListener(new View.OnTouchListener()
+        btnFav.setOnTouchListener(new View.OnTouchListener()
         {
           public boolean onTouch(View v, MotionEvent event)
           {
             if (event.getAction() == MotionEvent.ACTION_DOWN)
-              if (v == FavListActivity.this.btnFav) {
-            	  FavListActivity.this.btnFav.setAlpha(102);
+              if (v == btnFav) {
+            	  btnFav.setAlpha(102);
               }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-            	if (v == FavListActivity.this.btnFav) {
-            		FavListActivity.this.btnFav.setAlpha(255);
-            		FavListActivity.this.finish();
+            	if (v == btnFav) {
+            		btnFav.setAlpha(255);
+            		finish();
             	}
             }
             return true;
@@ -88,21 +88,21 @@ public class FavListActivity extends  OrmLiteBaseActivity<DatabaseHelper>{
 		try {
 			// A null count excludes a category, while a count of 0 is still listed.
 			queryCategory.where().isNotNull("fav_law_count");
-			this.list = daoCategory.query(queryCategory.prepare());
+			list = daoCategory.query(queryCategory.prepare());
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		this.adapter = new FavCategoryAdapter(FavListActivity.this, this.list);
-		this.lv.setAdapter(this.adapter);
-		this.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		adapter = new FavCategoryAdapter(FavListActivity.this, list);
+		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The footer sits at position list.size()
-				if (FavListActivity.this.list.size() != position) 
+				if (list.size() != position) 
 				{
-					CacheManager.selectedCat = FavListActivity.this.list.get(position);
+					CacheManager.selectedCat = list.get(position);
 					Intent intent = new Intent(FavListActivity.this, FavLawListActivity.class);
 					startActivity(intent);
 				}

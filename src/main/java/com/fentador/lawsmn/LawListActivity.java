@@ -65,7 +65,7 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						&& v == btnBack) {
 					btnBack.setAlpha(0xFF);
 
-					LawListActivity.this.finish();
+					finish();
 				}
 				return true;
 			}
@@ -93,10 +93,9 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						btnSort.setImageResource(R.drawable.datesort);
 
 					// restart the activity to reload the list in the new order
-					LawListActivity.this.startActivity(LawListActivity.this
-							.getIntent());
+					startActivity(getIntent());
 
-					LawListActivity.this.finish();
+					finish();
 				}
 				return true;
 			}
@@ -142,7 +141,7 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			LawListActivity.this.finish();
+			finish();
 			return true;
 		} else
 			return super.onKeyDown(keyCode, event);
@@ -242,7 +241,7 @@ public class LawListActivity extends OrmLiteBaseActivity<DatabaseHelper> {
 						CacheManager.selectedLawIndex = position;
 
 						Intent intent = new Intent(LawListActivity.this, LawActivity.class);
-						LawListActivity.this.startActivity(intent);
+						startActivity(intent);
 					}
 				});
 			} else {
