@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AnnexAdapter extends ArrayAdapter<TableAnnex> {
 	private final Activity context;
-	private final List<TableAnnex> List;
+	private final List<TableAnnex> list;
 
 	static class ViewHolder {
 		public TextView number;
@@ -26,7 +26,7 @@ public class AnnexAdapter extends ArrayAdapter<TableAnnex> {
 	public AnnexAdapter(Activity context, List<TableAnnex> list) {
 		super(context, R.layout.annex_item, list);
 		this.context = context;
-		this.List = list;
+		this.list = list;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class AnnexAdapter extends ArrayAdapter<TableAnnex> {
 		} else {
 			mHolder = (ViewHolder) rootView.getTag();
 		}
-		TableAnnex annex = this.List.get(position);
+		TableAnnex annex = this.list.get(position);
 		mHolder.number.setText(Html.fromHtml(annex.getAnnex_number()));
 		mHolder.name.setText(Html.fromHtml(annex.getAnnex_name()));
 		return rootView;

@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class FavCategoryAdapter extends ArrayAdapter<TableCategory> {
 	private final Activity context;
-	private final List<TableCategory> List;
+	private final List<TableCategory> list;
 
 	public FavCategoryAdapter(Activity context, List<TableCategory> list) {
 		super(context, R.layout.category_item, list);
 		this.context = context;
-		this.List = list;
+		this.list = list;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class FavCategoryAdapter extends ArrayAdapter<TableCategory> {
 		View rootView = convertView;
 		if (rootView == null)
 			rootView = context.getLayoutInflater().inflate(R.layout.category_item, null, true);
-		TableCategory category = this.List.get(position);
+		TableCategory category = this.list.get(position);
 		((TextView) rootView.findViewById(R.id.name)).setText(category.getCat_name());
 		((TextView) rootView.findViewById(R.id.number)).setText(category.getFav_law_count());
 		return rootView;
