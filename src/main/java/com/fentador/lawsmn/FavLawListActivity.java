@@ -50,9 +50,9 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 		}
 		
 		btnBack = (ImageView) findViewById(R.id.btnBack);
-		this.btnSort = ((ImageView) findViewById(R.id.btnSort));
+		btnSort = (ImageView) findViewById(R.id.btnSort);
 		
-		this.btnBack.setOnTouchListener(new View.OnTouchListener()
+		btnBack.setOnTouchListener(new View.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
 			{
@@ -74,7 +74,7 @@ public class FavLawListActivity extends OrmLiteBaseActivity<DatabaseHelper>{
 			}
 		});
 		
-		this.btnSort.setOnTouchListener(new View.OnTouchListener()
+		btnSort.setOnTouchListener(new View.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
 			{
